@@ -1,6 +1,5 @@
 package ar.com.zalmevex.security.crypto;
 
-import java.io.IOException;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -44,7 +43,7 @@ public abstract class CryptoProvider
             config = new Properties();
             config.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(CONFIG_FILE_PATH));
          }
-         catch (IOException ex)
+         catch (Exception ex)
          {
             config = null;
             java.util.logging.Logger.getLogger(CryptoProvider.class.getName()).log(Level.SEVERE, null, ex);
