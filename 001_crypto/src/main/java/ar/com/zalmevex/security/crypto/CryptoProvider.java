@@ -1,5 +1,6 @@
 package ar.com.zalmevex.security.crypto;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -38,10 +39,10 @@ public abstract class CryptoProvider
    {
       if (config == null)
       {
-         try
+         try (InputStream entrada = Thread.currentThread().getContextClassLoader().getResourceAsStream(CONFIG_FILE_PATH))
          {
             config = new Properties();
-            config.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(CONFIG_FILE_PATH));
+            config.load(entrada);
          }
          catch (Exception ex)
          {
