@@ -28,9 +28,9 @@ class BasicSimCryptoImpl implements SimCrypto
       {
          byte[] data = this.getClass().getSimpleName().getBytes("UTF-8");
 
-         if (data.length < 24)
+         if (data.length < DESedeKeySpec.DES_EDE_KEY_LEN)
          {
-            byte[] nueva = new byte[24];
+            byte[] nueva = new byte[DESedeKeySpec.DES_EDE_KEY_LEN];
             System.arraycopy(data, 0, nueva, 0, data.length);
             for (int i = data.length; i < nueva.length; i++)
             {
