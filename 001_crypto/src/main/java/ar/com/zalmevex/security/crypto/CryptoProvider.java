@@ -47,7 +47,7 @@ public abstract class CryptoProvider
          catch (Exception ex)
          {
             config = null;
-            java.util.logging.Logger.getLogger(CryptoProvider.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(CryptoProvider.class.getName()).log(Level.SEVERE, null, ex);
          }
       }
       String res = null;
