@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -85,13 +84,11 @@ public class WGet {
 			out.close();
 		}
 
-		PrintStream out=System.out;
-
 		InputStream is=con.getInputStream();
 		BufferedReader rd=new BufferedReader(new InputStreamReader(is));
 		String linea=null;
 		while((linea=rd.readLine())!=null){
-			out.println(linea);
+			System.out.println(linea);
 		}
 		rd.close();
 		is.close();
